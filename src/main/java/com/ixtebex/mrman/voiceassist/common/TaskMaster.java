@@ -1,0 +1,49 @@
+package com.ixtebex.mrman.voiceassist.common;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import java.util.List;
+
+public class TaskMaster {
+	public static final int FOUND = 1;
+	public static final int NOT_FOUND = 0;
+	private final PackageManager allPackages;
+	private final Context context;
+
+	public TaskMaster(Context context) {
+		this.context = context;
+		this.allPackages = context.getPackageManager();
+	}
+
+	/**
+	 * All apps installed in the device
+	 */
+	public List<ApplicationInfo> getApplicationList() {
+		List<ApplicationInfo> packages = allPackages.getInstalledApplications(PackageManager.GET_META_DATA);
+		for (ApplicationInfo packageInfo : packages) {
+		}
+		return packages;
+	}
+
+	/**
+	 * launches an app.. yay!
+	 */
+	public boolean launchApp(String packageName) {
+		boolean launched = false;
+		Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (mIntent != null) {
+			try {
+				context.startActivity(mIntent);
+				launched = true;
+			} catch (ActivityNotFoundException err) {
+				launched = false;
+			}
+		}
+		return launched;
+	}
+
+}
