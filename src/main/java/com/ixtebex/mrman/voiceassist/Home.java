@@ -163,6 +163,7 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
     @Override
     protected void onDestroy() {
         killRecognizer();
+        killTts();
         closeBroadCast();
         super.onDestroy();
     }
@@ -227,12 +228,13 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
     }
 
     private boolean setAppToLaunch(ApplicationInfo app, CharSequence appLabel) {
+        boolean launchAppStatu = false;
         if (app != null) {
-            boolean launchAppStatu = taskMaster.launchApp(app.packageName);
+            launchAppStatu = taskMaster.launchApp(app.packageName);
             if (!launchAppStatu) {
                 ttsHelper.setTextToBeHeard("The App could not be launched ! please root your mobile! LOL");
             }
         }
-        return false;
+        return launchAppStatu;
     }
 }

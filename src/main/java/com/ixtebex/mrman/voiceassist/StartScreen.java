@@ -23,7 +23,7 @@ public class StartScreen extends ActionBarActivity implements View.OnClickListen
         login = (TextView) findViewById(R.id.login);
         signUp = (TextView) findViewById(R.id.signUp);
         if(checkSignInStatus()) {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, Home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

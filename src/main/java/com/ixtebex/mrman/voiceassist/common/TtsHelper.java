@@ -28,6 +28,7 @@ public class TtsHelper
 
 	public void setTextToBeHeard(String textToBeHeard) {
 		this.textToBeHeard = textToBeHeard;
+		say(textToBeHeard);
 	}
 
 	public Intent getIntent() {
@@ -58,20 +59,25 @@ public class TtsHelper
 			tts.setPitch(pitch);
 			tts.setSpeechRate(rateOfSpeech);
 
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				depspeak(textToBeHeard);
-			} else {
-				speak(textToBeHeard);
-			}
+			say(textToBeHeard);
 		}
 
+	}
+
+	// speaks only once the engine is ready
+	private void say(String textToBeHeard) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+			depspeak(textToBeHeard);
+		} else {
+			speak(textToBeHeard);
+		}
 	}
 
 	@SuppressWarnings("deprecation")
 	private void depspeak(String textToBeHeard) {
 
 		if (tts != null && ttsIsInit) {
-			tts.speak(textToBeHeard, TextToSpeech.QUEUE_ADD, null);
+			tts.speak(textToBeHeard, TextToSpeech.QUEUE_FLUSH, null);
 		}
 	}
 
@@ -79,7 +85,7 @@ public class TtsHelper
 	private void speak(String textToBeHeard) {
 
 		if (tts != null && ttsIsInit) {
-			tts.speak(textToBeHeard, TextToSpeech.QUEUE_ADD, null, UTTER);
+			tts.speak(textToBeHeard, TextToSpeech.QUEUE_FLUSH, null, UTTER);
 		}
 	}
 
