@@ -36,7 +36,7 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
     ImageButton buttonSpeak;
     ImageButton imageButtonSearch;
     ArrayAdapter<CharSequence> adapter;
-    TtsHelper ttsHelper;
+    volatile TtsHelper ttsHelper;
     View manual;
     TaskMaster taskMaster;
     EditText manualEntry;
@@ -66,19 +66,21 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
             Iterator<String> iterator = listExtra.iterator();
             if (iterator.hasNext()) {
                 String item = iterator.next();
+                boolean appFound = false;
                 for (ApplicationInfo app : allApps) {
                     CharSequence appLabel = app.loadLabel(getPackageManager());
                     if (item.contains(appLabel.toString().toLowerCase()) && item.contains("open")) {
+                        appFound = true;
                         adapter.add(appLabel);
                         ttsHelper.setTextToBeHeard("opening " + item);
                         boolean getLaunchStatus = setAppToLaunch(app, appLabel);
                         if (getLaunchStatus)
                             return;
 
-                    } else {
-                        ttsHelper.setTextToBeHeard("Sorry, This action cannot be performed!");
-
                     }
+                }
+                if (!appFound && item.contains("open")) {
+                    ttsHelper.setTextToBeHeard("Sorry, This action cannot be performed!");
                 }
                 adapter.add(item);
                 Intent searchIntent = new Intent(Intent.ACTION_WEB_SEARCH);
@@ -145,6 +147,7 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
 
     @Override
     protected void onPause() {
+        closeBroadCast();
         recognizer.pause();
         super.onPause();
     }
@@ -164,7 +167,6 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
     protected void onDestroy() {
         killRecognizer();
         killTts();
-        closeBroadCast();
         super.onDestroy();
     }
 
@@ -175,7 +177,8 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
             if(!internetStatus.isConnected()){
                 buttonSpeak.setImageBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.presence_audio_busy));
                 L.m(Home.this, "You are not connected to the Internet");
-                ttsHelper.setTextToBeHeard("You are not connected to the Internet! please check your connection");
+                if (ttsHelper != null)
+                    ttsHelper.setTextToBeHeard("You are not connected to the Internet! please check your connection");
                 progress.setVisibility(View.INVISIBLE);
             }else {
                 buttonSpeak.setImageBitmap(BitmapFactory.decodeResource(getResources(), android.R.drawable.presence_online));

@@ -45,6 +45,7 @@ public class SignIn extends ActionBarActivity {
         } else {
             L.m(SignIn.this, "Sorry wrong details");
         }
+        cursor.close();
     }
 
     public void skipToSignUp(View view){

@@ -26,6 +26,8 @@ public class StartScreen extends ActionBarActivity implements View.OnClickListen
             Intent intent = new Intent(this, Home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
+            return;
         }
         Toast.makeText(this, "please chooose", Toast.LENGTH_SHORT).show();
         login.setOnClickListener(this);

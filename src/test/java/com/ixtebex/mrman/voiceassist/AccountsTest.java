@@ -2,6 +2,7 @@ package com.ixtebex.mrman.voiceassist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public class AccountsTest {
         assertEquals(2, all.getCount());
         all.moveToLast();
         assertEquals("bob@mail.com", all.getString(all.getColumnIndex(DBAdapter.COL_EMAIL)));
+        assertNotEquals("b2", all.getString(all.getColumnIndex(DBAdapter.COL_PASSWORD)));
     }
 
     @Test
@@ -106,6 +108,14 @@ public class AccountsTest {
         db.singUpUser("Ann", "ann@mail.com", "a1");
         assertTrue(db.logInUser("ann@mail.com", "a1"));
         assertFalse(db.logInUser("ann@mail.com", "a2"));
+        // signing up again with the same email, and a row saved before passwords were hashed
+        db.singUpUser("Ann", "ann@mail.com", "a3");
+        assertTrue(db.logInUser("ann@mail.com", "a3"));
+        assertTrue(db.logInUser("ann@mail.com", "a1"));
+        context.openOrCreateDatabase(DBAdapter.DB_NAME, 0, null).execSQL(
+                "INSERT INTO UserTable(username, email, password) VALUES (?, ?, ?)", new Object[]{"Cy", "cy@mail.com", "c4"});
+        assertTrue(db.logInUser("cy@mail.com", "c4"));
+        assertFalse(db.logInUser("cy@mail.com", "c5"));
         assertEquals(1, db.saveFeedback("Ann", "works"));
         assertEquals(1, db.saveVoice_Input("open calculator"));
     }

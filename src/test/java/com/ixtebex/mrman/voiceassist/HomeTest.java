@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -43,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 public class HomeTest {
     private static final ComponentName CALCULATOR = new ComponentName("com.example.calculator", "com.example.calculator.Main");
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<Home> controller;
     private Home home;
 
     @Before
@@ -59,7 +61,8 @@ public class HomeTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(CALCULATOR, launcher);
 
-        home = Robolectric.buildActivity(Home.class).setup().get();
+        controller = Robolectric.buildActivity(Home.class).setup();
+        home = controller.get();
         // Home's background task asks for the TTS data check: wait for it, then answer it
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
@@ -106,12 +109,34 @@ public class HomeTest {
 
     @Test
     public void anyOtherPhraseIsSearchedOnTheWeb() {
+        // an app that isn't installed can't be opened: that is said, and the phrase searched
+        hear("open notes");
+        assertEquals("open notes", shadowOf(app).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
+        assertEquals("Sorry, This action cannot be performed!", spoken());
+
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.clearLastSpokenText();
         hear("weather in paris");
         assertEquals("weather in paris", listed(0));
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
         assertEquals("weather in paris", search.getStringExtra(SearchManager.QUERY));
-        assertEquals("Sorry, This action cannot be performed!", spoken());
+        assertNull(tts.getLastSpokenText());
+    }
+
+    @Test
+    public void resultsAreHandledOnceAndOnlyWhileOnScreen() {
+        controller.pause();
+        Intent heard = new Intent("com.ixtebex.mrman.voiceassist.RESULTS_LOADED");
+        heard.putStringArrayListExtra("result", new ArrayList<>(Arrays.asList("weather in paris")));
+        app.sendBroadcast(heard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        controller.resume();
+        hear("weather in paris");
+        assertEquals(Intent.ACTION_WEB_SEARCH, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -137,7 +162,7 @@ public class HomeTest {
 
     @Test
     public void tappingAListItemAnswers() {
-        hear("weather in paris");
+        hear("open notes");
         spoken();
         ListView list = (ListView) home.findViewById(R.id.listView);
         list.performItemClick(list, 0, 0);

@@ -5,6 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DBAdapter {
     //DataBase Constant
@@ -78,10 +84,43 @@ public class DBAdapter {
         ContentValues contentValues = new ContentValues();
         contentValues.put(COL_USERNAME, name);
         contentValues.put(COL_EMAIL, email);
-        contentValues.put(COL_PASSWORD, password);
+        contentValues.put(COL_PASSWORD, hashPassword(newSalt(), password));
         long insert = writableDatabase.insert(USER_TABLE, null, contentValues);
         writableDatabase.close();
         return insert;
+    }
+
+    private static String newSalt() {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP);
+    }
+
+    // salted PBKDF2 hash of a password, stored as salt:hash
+    private static String hashPassword(String salt, String password) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // the stored password of this email's rows that passText matches, else a hash that matches none;
+    // rows saved before hashing hold it plain
+    private String storedPassword(SQLiteDatabase database, String emailText, String passText) {
+        Cursor cursor = database.query(USER_TABLE, new String[]{COL_PASSWORD}, "email=?", new String[]{emailText}, null, null, null);
+        String found = hashPassword(newSalt(), passText);
+        while (cursor.moveToNext()) {
+            String stored = cursor.getString(0);
+            int colon = stored.indexOf(':');
+            if (stored.equals(colon < 0 ? passText : hashPassword(stored.substring(0, colon), passText))) {
+                found = stored;
+            }
+        }
+        cursor.close();
+        return found;
     }
 
 
@@ -140,7 +179,7 @@ public class DBAdapter {
     public Cursor validateLogin(String emailText, String passText) {
         SQLiteDatabase database = helper.getWritableDatabase();
         String where = "email=? AND password=?";
-        String[] arg = {emailText, passText};
+        String[] arg = {emailText, storedPassword(database, emailText, passText)};
         Cursor cursor = database.query(USER_TABLE, null, where, arg, null, null, null);
         return cursor;
     }
@@ -193,7 +232,7 @@ public class DBAdapter {
 
         String[] col = {DBAdapter.COL_ID};
         String sel = "email = ? AND password = ?";
-        String[] selArgs = {emailText, passText};
+        String[] selArgs = {emailText, storedPassword(readableDatabase, emailText, passText)};
         Cursor cursor = readableDatabase.query(DBAdapter.USER_TABLE, col, sel, selArgs, null, null, null);
         boolean check;
         if (cursor.getCount() > 0) {
@@ -201,6 +240,7 @@ public class DBAdapter {
         } else {
             check = false;
         }
+        cursor.close();
         return check;
     }
 }
