@@ -111,8 +111,8 @@ public class DBAdapter {
     // rows saved before hashing hold it plain
     private String storedPassword(SQLiteDatabase database, String emailText, String passText) {
         Cursor cursor = database.query(USER_TABLE, new String[]{COL_PASSWORD}, "email=?", new String[]{emailText}, null, null, null);
-        String found = hashPassword(newSalt(), passText);
-        while (cursor.moveToNext()) {
+        String found = null;
+        while (found == null && cursor.moveToNext()) {
             String stored = cursor.getString(0);
             int colon = stored.indexOf(':');
             if (stored.equals(colon < 0 ? passText : hashPassword(stored.substring(0, colon), passText))) {
@@ -120,7 +120,7 @@ public class DBAdapter {
             }
         }
         cursor.close();
-        return found;
+        return found != null ? found : hashPassword(newSalt(), passText);
     }
 
 
