@@ -231,13 +231,13 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
     }
 
     private boolean setAppToLaunch(ApplicationInfo app, CharSequence appLabel) {
-        boolean launchAppStatu = false;
+        boolean launchAppStatus = false;
         if (app != null) {
-            launchAppStatu = taskMaster.launchApp(app.packageName);
-            if (!launchAppStatu) {
+            launchAppStatus = taskMaster.launchApp(app.packageName);
+            if (!launchAppStatus) {
                 ttsHelper.setTextToBeHeard("The App could not be launched ! please root your mobile! LOL");
             }
         }
-        return launchAppStatu;
+        return launchAppStatus;
     }
 }

@@ -24,7 +24,7 @@ public class SignUp extends ActionBarActivity {
     }
 
     public void signUp(View v) {
-        long id = dbAdapter.singUpUser(name.getText().toString(), email.getText().toString(), pass.getText().toString());
+        long id = dbAdapter.signUpUser(name.getText().toString(), email.getText().toString(), pass.getText().toString());
         if (id != -1) {
             L.m(SignUp.this, "Signed up, please login");
             startActivity(new Intent(this, SignIn.class));

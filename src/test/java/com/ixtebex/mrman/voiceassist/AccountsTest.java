@@ -37,8 +37,8 @@ public class AccountsTest {
 
     private void addUsers() {
         DBAdapter db = new DBAdapter(context);
-        db.singUpUser("Ann", "ann@mail.com", "a1");
-        db.singUpUser("Bob", "bob@mail.com", "b2");
+        db.signUpUser("Ann", "ann@mail.com", "a1");
+        db.signUpUser("Bob", "bob@mail.com", "b2");
     }
 
     private SignUp signUp(String name, String email, String pass) {
@@ -105,11 +105,11 @@ public class AccountsTest {
     @Test
     public void dbAdapterLogsInAndSavesFeedbackAndVoiceInput() {
         DBAdapter db = new DBAdapter(context);
-        db.singUpUser("Ann", "ann@mail.com", "a1");
+        db.signUpUser("Ann", "ann@mail.com", "a1");
         assertTrue(db.logInUser("ann@mail.com", "a1"));
         assertFalse(db.logInUser("ann@mail.com", "a2"));
         // signing up again with the same email, and a row saved before passwords were hashed
-        db.singUpUser("Ann", "ann@mail.com", "a3");
+        db.signUpUser("Ann", "ann@mail.com", "a3");
         assertTrue(db.logInUser("ann@mail.com", "a3"));
         assertTrue(db.logInUser("ann@mail.com", "a1"));
         context.openOrCreateDatabase(DBAdapter.DB_NAME, 0, null).execSQL(

@@ -49,7 +49,7 @@ public class DBAdapter {
             "email varchar(255), " +
             "password varchar(255))";
 
-    public static final String CREATE_TABLE_COMMMAND = " CREATE TABLE Command( " +
+    public static final String CREATE_TABLE_COMMAND = " CREATE TABLE Command( " +
             "_cid INTEGER PRIMARY KEY AUTOINCREMENT, " +
             "commandaction varchar(255), " +
             "commandname varchar(255), " +
@@ -79,7 +79,7 @@ public class DBAdapter {
 
 
     // sign up method
-    public long singUpUser(String name, String email, String password) {
+    public long signUpUser(String name, String email, String password) {
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COL_USERNAME, name);
@@ -139,7 +139,7 @@ public class DBAdapter {
             db.execSQL(CREATE_TABLE_USER);
             L.m(toastContext, "SUCCESS");
 
-            db.execSQL(CREATE_TABLE_COMMMAND);
+            db.execSQL(CREATE_TABLE_COMMAND);
             L.m(toastContext, "Processing");
 
             db.execSQL(CREATE_TABLE_FEEDBACK);

@@ -11,19 +11,19 @@ import java.util.List;
 public class TaskMaster {
 	public static final int FOUND = 1;
 	public static final int NOT_FOUND = 0;
-	private final PackageManager allPackages;
+	private final PackageManager packageManager;
 	private final Context context;
 
 	public TaskMaster(Context context) {
 		this.context = context;
-		this.allPackages = context.getPackageManager();
+		this.packageManager = context.getPackageManager();
 	}
 
 	/**
 	 * All apps installed in the device
 	 */
 	public List<ApplicationInfo> getApplicationList() {
-		List<ApplicationInfo> packages = allPackages.getInstalledApplications(PackageManager.GET_META_DATA);
+		List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 		for (ApplicationInfo packageInfo : packages) {
 		}
 		return packages;
@@ -34,10 +34,10 @@ public class TaskMaster {
 	 */
 	public boolean launchApp(String packageName) {
 		boolean launched = false;
-		Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (mIntent != null) {
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launchIntent != null) {
 			try {
-				context.startActivity(mIntent);
+				context.startActivity(launchIntent);
 				launched = true;
 			} catch (ActivityNotFoundException err) {
 				launched = false;
