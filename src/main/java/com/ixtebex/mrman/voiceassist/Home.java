@@ -73,8 +73,7 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
                         appFound = true;
                         adapter.add(appLabel);
                         ttsHelper.setTextToBeHeard("opening " + item);
-                        boolean getLaunchStatus = setAppToLaunch(app, appLabel);
-                        if (getLaunchStatus)
+                        if (setAppToLaunch(app, appLabel))
                             return;
 
                     }
@@ -120,7 +119,7 @@ public class Home extends ActionBarActivity implements AdapterView.OnItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        (new MyAsyncTask()).execute();
+        new MyAsyncTask().execute();
         initObject();
     }
 

@@ -19,8 +19,8 @@ public class ProfileActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         dbAdapter = new DBAdapter(this);
-        name = ((TextView) findViewById(R.id.textViewProfileName));
-        email = ((TextView) findViewById(R.id.textViewProfileEmail));
+        name = (TextView) findViewById(R.id.textViewProfileName);
+        email = (TextView) findViewById(R.id.textViewProfileEmail);
         Cursor cursor = dbAdapter.getUserDetail(MyPref.getSavedUserID(this));
         cursor.moveToNext();
         name.setText(cursor.getString(cursor.getColumnIndex(DBAdapter.COL_USERNAME)));

@@ -24,8 +24,8 @@ public class SignIn extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
         dbAdapter = new DBAdapter(this);
-        email = ((EditText) findViewById(R.id.editTextLoginEmail));
-        pass = ((EditText) findViewById(R.id.editTextLoginPass));
+        email = (EditText) findViewById(R.id.editTextLoginEmail);
+        pass = (EditText) findViewById(R.id.editTextLoginPass);
     }
 
     public void login(View v) {

@@ -18,9 +18,9 @@ public class SignUp extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         dbAdapter = new DBAdapter(this);
-        name = ((EditText) findViewById(R.id.editTextSignUpName));
-        email = ((EditText) findViewById(R.id.editTextSignUpEmail));
-        pass = ((EditText) findViewById(R.id.editTextSignUpPass));
+        name = (EditText) findViewById(R.id.editTextSignUpName);
+        email = (EditText) findViewById(R.id.editTextSignUpEmail);
+        pass = (EditText) findViewById(R.id.editTextSignUpPass);
     }
 
     public void signUp(View v) {

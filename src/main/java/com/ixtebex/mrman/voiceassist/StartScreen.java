@@ -35,7 +35,7 @@ public class StartScreen extends ActionBarActivity implements View.OnClickListen
     }
 
     private boolean checkSignInStatus() {
-        return MyPref.getSavedEmail(this).compareToIgnoreCase("no") != 0;
+        return MyPref.getSavedEmail(this).compareToIgnoreCase(MyPref.PREF_NOT_FOUND) != 0;
     }
 
     @Override

@@ -180,8 +180,7 @@ public class DBAdapter {
         SQLiteDatabase database = helper.getWritableDatabase();
         String where = "email=? AND password=?";
         String[] arg = {emailText, storedPassword(database, emailText, passText)};
-        Cursor cursor = database.query(USER_TABLE, null, where, arg, null, null, null);
-        return cursor;
+        return database.query(USER_TABLE, null, where, arg, null, null, null);
     }
 
     // get user details
@@ -189,8 +188,7 @@ public class DBAdapter {
         SQLiteDatabase database = helper.getWritableDatabase();
         String where = "_id=?";
         String[] arg = {savedUserID + ""};
-        Cursor cursor = database.query(USER_TABLE, null, where, arg, null, null, null);
-        return cursor;
+        return database.query(USER_TABLE, null, where, arg, null, null, null);
     }
 
     // save feedback to database
@@ -222,8 +220,7 @@ public class DBAdapter {
     public Cursor getAll() {
 
         SQLiteDatabase database = helper.getReadableDatabase();
-        Cursor cursor = database.query(USER_TABLE, null, null, null, null, null, null);
-        return cursor;
+        return database.query(USER_TABLE, null, null, null, null, null, null);
     }
 
     //////////////////////////LOGIN USER

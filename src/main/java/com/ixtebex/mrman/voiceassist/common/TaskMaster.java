@@ -23,10 +23,7 @@ public class TaskMaster {
 	 * All apps installed in the device
 	 */
 	public List<ApplicationInfo> getApplicationList() {
-		List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-		for (ApplicationInfo packageInfo : packages) {
-		}
-		return packages;
+		return packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 	}
 
 	/**
